@@ -1,0 +1,34 @@
+package com.fx.common.mail;
+
+/**
+ * 邮件发送结果
+ */
+public class MailResponse {
+    private boolean success;
+    private String code;
+    private String msg;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
