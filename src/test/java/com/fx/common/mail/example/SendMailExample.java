@@ -3,6 +3,7 @@ package com.fx.common.mail.example;
 import com.fx.common.mail.MailConfig;
 import com.fx.common.mail.MailMessage;
 import com.fx.common.mail.MailResponse;
+import com.fx.common.mail.MailSender;
 import com.fx.common.mail.MailSenderUtil;
 import com.fx.common.mail.exmail.ExMailConfig;
 
@@ -64,13 +65,14 @@ public class SendMailExample {
             }
         }
         config.setMailSenderType(type);
-        if (config.getMailSender() == null) {
+        MailSender sender = config.getMailSender();
+        if (sender == null) {
             System.out.println("no sender for mail sender type " + type);
             return;
         }
         MailResponse response = mode.equals("util")
                 ? new MailSenderUtil(config).sendMail(message)
-                : config.getMailSender().sendMail(message);
+                : sender.sendMail(message);
         System.out.println("success=" + response.isSuccess() + " code=" + response.getCode() + " msg=" + response.getMsg());
     }
 }
