@@ -1,5 +1,6 @@
 package com.fx.common.mail;
 
+import com.fx.common.mail.exmail.ExMailMailSender;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -34,12 +35,16 @@ public class MailSenderUtil {
 
     /**
      * Posts the helper's params, form encoded as UTF-8, to the helper's URL. Success is true only
-     * for HTTP 200. Other statuses leave it false and put the status in code. Exceptions leave
-     * code unset and put the exception message in msg.
+     * for HTTP 200 with the message "success". Other statuses leave it false and put the status in
+     * code. Exceptions leave code unset and put the exception message in msg. An ExMail sender
+     * sends over SMTP itself.
      */
     public  MailResponse sendMail(MailMessage mailMessage) {
         //得到一个邮件发送者的辅助类
         MailSenderHelper mailSenderHelper = mailSender.getMailSenderHelper();
+        if (mailSender instanceof ExMailMailSender) {
+            return mailSender.sendMail(mailMessage);
+        }
         List params = mailSenderHelper.getMailParams(mailMessage);
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httpost = new HttpPost(mailSenderHelper.getSendUrl(mailMessage));
@@ -54,7 +59,7 @@ public class MailSenderUtil {
                 String result =EntityUtils.toString(response.getEntity());
                 Gson gson = new Gson();
                 MailConfig.ResponseObject responseObject = gson.fromJson(result, MailConfig.ResponseObject.class);
-                mailResponse.setSuccess(true);
+                mailResponse.setSuccess("success".equals(responseObject.getMessage()));
                 // msg carries the raw reply body text.
                 mailResponse.setMsg(result);
                 logger.debug("mailConfig:{}  message:{}  resutl:{}",mailConfig.toString(),mailMessage.toString(),result);
@@ -76,6 +81,7 @@ public class MailSenderUtil {
         }finally{
             // Runs on every path, so the connection is released after a failure too.
             httpost.releaseConnection();
+            httpclient.getConnectionManager().shutdown();
         }
         return mailResponse;
     }

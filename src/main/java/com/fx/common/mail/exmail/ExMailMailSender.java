@@ -62,12 +62,14 @@ public class ExMailMailSender implements MailSender {
         props.put("mail.smtp.auth", "true");
         props.put("mail.smtp.starttls.enable", true);
 
-        Session session = Session.getDefaultInstance(props, auth);
+        Session session = Session.getInstance(props, auth);
         MimeMessage mimeMessage = new MimeMessage(session);
         try {
             mimeMessage.setSubject(mailMessage.getSubject(), "utf-8");      // mail subject
             mimeMessage.setText(mail_body, "utf-8", "html");                // mail body
-            mimeMessage.setHeader(mail_head_name, mail_head_value);         // mail head
+            if (!mail_head_name.isEmpty()) {
+                mimeMessage.setHeader(mail_head_name, mail_head_value);     // mail head
+            }
             mimeMessage.setSentDate(new Date());							// mail send date
             try{
                 // The UnsupportedEncodingException comes from encoding personalName.
@@ -78,10 +80,12 @@ public class ExMailMailSender implements MailSender {
             }catch (UnsupportedEncodingException e) {
                 result.setMsg(e.getMessage());
                 e.printStackTrace();
+                return result;
             }
         } catch (MessagingException messagingException) {
             result.setMsg(messagingException.getMessage());
             messagingException.printStackTrace();
+            return result;
         }
         try {
             // success becomes true only when Transport.send returns without throwing.

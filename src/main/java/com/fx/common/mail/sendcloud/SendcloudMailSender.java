@@ -86,6 +86,7 @@ public class SendcloudMailSender implements MailSender {
 		 finally{
 			 // Runs on every path, so the connection is released even after an error.
 			 httpost.releaseConnection();
+			 httpclient.getConnectionManager().shutdown();
 		 }
 		return mailResponse;
 	}

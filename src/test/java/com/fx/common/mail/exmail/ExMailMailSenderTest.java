@@ -3,6 +3,7 @@ package com.fx.common.mail.exmail;
 import com.fx.common.mail.MailConfig;
 import com.fx.common.mail.MailMessage;
 import com.fx.common.mail.MailResponse;
+import com.fx.common.mail.MailSenderUtil;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -17,10 +18,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/**
- * ExMailMailSender keeps javax.mail's default Session, which holds the first call's host, port and
- * login for the whole JVM, so every test here uses the same ones.
- */
 public class ExMailMailSenderTest {
     private static final String LOGIN = "noreply@example.test";
     private static int port;
@@ -45,7 +42,7 @@ public class ExMailMailSenderTest {
         greenMail.stop();
     }
 
-    private MailResponse send() {
+    private static ExMailConfig config(int port) {
         ExMailConfig config = new ExMailConfig();
         config.setMailSenderType(MailConfig.MailSenderType.EX_MAIL);
         config.setCompany_host("localhost");
@@ -53,11 +50,19 @@ public class ExMailMailSenderTest {
         config.setCompany_email_username(LOGIN);
         config.setCompany_email_pwd("secret");
         config.setCompany_name("Fx 客服");
+        return config;
+    }
+
+    private static MailMessage message() {
         MailMessage message = new MailMessage();
         message.setTo("user@example.test");
         message.setSubject("你好 subject");
         message.setHtml("<b>hello</b>");
-        return config.getMailSender().sendMail(message);
+        return message;
+    }
+
+    private MailResponse send() {
+        return config(port).getMailSender().sendMail(message());
     }
 
     @Test
@@ -82,5 +87,30 @@ public class ExMailMailSenderTest {
 
         assertFalse(response.isSuccess());
         assertTrue(response.getMsg(), response.getMsg().contains("Couldn't connect"));
+    }
+
+    @Test
+    public void eachSendGoesThroughItsOwnConfigsServer() throws Exception {
+        assertTrue(send().isSuccess());
+        GreenMail other = new GreenMail(ServerSetup.SMTP.dynamicPort());
+        other.setUser(LOGIN, "secret");
+        other.start();
+        try {
+            MailResponse response = config(other.getSmtp().getPort()).getMailSender().sendMail(message());
+
+            assertTrue(response.getMsg(), response.isSuccess());
+            assertEquals(1, greenMail.getReceivedMessages().length);
+            assertEquals(1, other.getReceivedMessages().length);
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
+    public void mailSenderUtilSendsExMailOverSmtp() {
+        MailResponse response = new MailSenderUtil(config(port)).sendMail(message());
+
+        assertTrue(response.getMsg(), response.isSuccess());
+        assertEquals(1, greenMail.getReceivedMessages().length);
     }
 }

@@ -109,5 +109,10 @@ public class SendcloudMailSenderTest {
         assertTrue(response.isSuccess());
         assertEquals("200", response.getCode());
         assertEquals("user@example.test", stub.received.get(0).get("to"));
+
+        config.setApiKey("wrong");
+        MailResponse refused = new MailSenderUtil(config).sendMail(htmlMessage());
+        assertFalse(refused.isSuccess());
+        assertTrue(refused.getMsg(), refused.getMsg().contains("api_key is wrong"));
     }
 }
