@@ -40,11 +40,11 @@ public class MailSenderUtil {
      * sends over SMTP itself.
      */
     public  MailResponse sendMail(MailMessage mailMessage) {
-        //得到一个邮件发送者的辅助类
-        MailSenderHelper mailSenderHelper = mailSender.getMailSenderHelper();
         if (mailSender instanceof ExMailMailSender) {
             return mailSender.sendMail(mailMessage);
         }
+        //得到一个邮件发送者的辅助类
+        MailSenderHelper mailSenderHelper = mailSender.getMailSenderHelper();
         List params = mailSenderHelper.getMailParams(mailMessage);
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httpost = new HttpPost(mailSenderHelper.getSendUrl(mailMessage));
